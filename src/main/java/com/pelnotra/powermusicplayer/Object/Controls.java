@@ -20,8 +20,8 @@ public class Controls {
 
 	public static boolean playControl(Context context) {
 		customNotification = new CustomNotification(context);
-		// The text is always the "play" string, so the first branch always runs and these methods
-		// only ever start playback; the pause branch is never reached.
+		// The text is always the "play" string, so the first branch always runs and playControl
+		// only ever starts playback; the pause branch is never reached.
 		String text = context.getResources().getString(R.string.play);
 		if (SongService.mp != null) {
 			if (text.equalsIgnoreCase(context.getResources().getString(R.string.play))) {
@@ -45,7 +45,7 @@ public class Controls {
 
 	public static boolean pauseControl(Context context) {
 		customNotification = new CustomNotification(context);
-		String text = context.getResources().getString(R.string.play);
+		String text = context.getResources().getString(R.string.pause);
 		if (SongService.mp != null) {
 			if (text.equalsIgnoreCase(context.getResources().getString(R.string.play))) {
 				PlayerConstants.SONG_PAUSED = false;

@@ -78,13 +78,13 @@ public class NotificationBroadcast extends BroadcastReceiver {
                     break;
                 case KeyEvent.KEYCODE_MEDIA_NEXT:
                     Log.d("TAG", "TAG: KEYCODE_MEDIA_NEXT");
-                    Controls.next_Control(context);
+                    Controls.nextControl(context);
 
                     customNotification.GenerateCustomNotification();
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
                     Log.d("TAG", "TAG: KEYCODE_MEDIA_PREVIOUS");
-                    Controls.previous_Control(context);
+                    Controls.previousControl(context);
                     customNotification.GenerateCustomNotification();
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PAUSE:
