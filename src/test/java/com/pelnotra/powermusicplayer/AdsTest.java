@@ -73,7 +73,7 @@ public class AdsTest {
     }
 
     static void await(int requests) throws InterruptedException {
-        for (int wait = 0; wait < 100 && Phone.adsServer.requests < requests; wait++) {
+        for (int wait = 0; wait < 100 && (Phone.adsServer.requests < requests || row(LYRICS) == null); wait++) {
             Thread.sleep(100);
         }
         Thread.sleep(1000);
