@@ -16,6 +16,7 @@ import com.pelnotra.powermusicplayer.Object.Controls;
 import com.pelnotra.powermusicplayer.Object.PlayerConstants;
 import com.pelnotra.powermusicplayer.Object.Song_Detail;
 import com.pelnotra.powermusicplayer.Object.UtilFunctions;
+import com.pelnotra.powermusicplayer.Object.Utils;
 import com.pelnotra.powermusicplayer.R;
 import com.pelnotra.powermusicplayer.ServiceBroadcast.AdsService;
 import com.pelnotra.powermusicplayer.ServiceBroadcast.SongService;
@@ -112,7 +113,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
      * The song number saved by the controls.
      */
     public int getSongListPosition() {
-        return getSharedPreferences(Constant.SHARED_PREFS, MODE_PRIVATE).getInt(Constant.POSITON, 0);
+        return Utils.getPrefs(this).getInt(Constant.POSITON, 0);
     }
 
     @Override

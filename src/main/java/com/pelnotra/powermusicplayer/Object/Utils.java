@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  */
 public class Utils {
 
-    static SharedPreferences getPrefs(Context context) {
+    public static SharedPreferences getPrefs(Context context) {
         return context.getSharedPreferences(Constant.SHARED_PREFS, Context.MODE_PRIVATE);
     }
 
