@@ -130,17 +130,17 @@ public class Phone {
     }
 
     public static MusicPlayerActivity launch() throws ClassNotFoundException {
-        Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        Activity activity = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
-        settle(activity);
-        return (MusicPlayerActivity) activity;
+        return (MusicPlayerActivity) open(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
     }
 
     /**
      * Opens the activity that the app asked for last.
      */
     public static Activity openStartedActivity() throws ClassNotFoundException {
-        Intent intent = shadowOf(app()).getNextStartedActivity();
+        return open(shadowOf(app()).getNextStartedActivity());
+    }
+
+    static Activity open(Intent intent) throws ClassNotFoundException {
         Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
         settle(activity);
         return activity;
