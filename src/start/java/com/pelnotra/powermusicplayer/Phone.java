@@ -20,8 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import dalvik.system.CloseGuard;
-
 import com.pelnotra.powermusicplayer.Activity.MusicPlayerActivity;
 import com.pelnotra.powermusicplayer.Fragments.FolderFragment;
 import com.pelnotra.powermusicplayer.Object.Constant;
@@ -90,8 +88,6 @@ public class Phone {
         Constant.editor = null;
         services.clear();
         adsServer = null;
-        // the app leaves its ads cursors to the garbage collector; the log of each is noise here
-        CloseGuard.setEnabled(false);
         Robolectric.setupContentProvider(MediaStoreStub.class, "media");
     }
 

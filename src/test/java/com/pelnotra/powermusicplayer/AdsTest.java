@@ -94,8 +94,15 @@ public class AdsTest {
         assertEquals(List.of("7", "Night Radio", "http://127.0.0.1/icons/radio.png", "0", "0", "0"), row(RADIO));
         assertEquals("8", row(LYRICS).get(0));
 
-        restartAdsService(activity);
+        // a timer run asks and returns, and so leaves the timer free to ask again
+        Thread run = new Thread(((AdsService) Phone.services.get(AdsService.class.getName()).get()).new Timertask());
+        run.start();
+        run.join(5000);
+        assertFalse(run.isAlive());
         await(2);
+
+        restartAdsService(activity);
+        await(3);
         assertEquals("7", row(RADIO).get(0));
         assertEquals("8", row(LYRICS).get(0));
 
@@ -104,10 +111,10 @@ public class AdsTest {
         assertTrue(Phone.services.isEmpty());
         activity.startService(new Intent(activity, AdsService.class));
         Phone.runServices();
-        await(2);
+        await(3);
     }
 
-    void install(String packageName) {
+    void install(String packageName, boolean appOpen) {
         Context context = Phone.app();
         Database database = new Database(context);
         database.open();
@@ -121,7 +128,7 @@ public class AdsTest {
         shadowOf(context.getPackageManager()).installPackage(app);
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(context, MusicPlayerActivity.class);
-        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(appOpen ? List.of(task) : List.of());
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -139,16 +146,26 @@ public class AdsTest {
 
     @Test
     public void installOfAListedAppMarksItDownloadedAndTellsTheOpenApp() {
-        install(RADIO);
+        install(RADIO, true);
         assertEquals("1", row(RADIO).get(3));
         assertEquals("1", Utils.getFromUserDefaults(Phone.app(), "downloadcomplete"));
         assertEquals(RADIO, installed.get(0).getStringExtra("message"));
         assertEquals("Night Radio", installed.get(0).getStringExtra("appname"));
     }
 
+    /**
+     * With no task of the app open, the receiver used to fail on the empty task list.
+     */
+    @Test
+    public void installOfAListedAppWhileTheAppIsClosedMarksItDownloaded() {
+        install(RADIO, false);
+        assertEquals("1", row(RADIO).get(3));
+        assertTrue(installed.isEmpty());
+    }
+
     @Test
     public void installOfAnUnlistedAppChangesNothing() {
-        install("com.example.other");
+        install("com.example.other", true);
         assertEquals("0", row(RADIO).get(3));
         assertEquals("", Utils.getFromUserDefaults(Phone.app(), "downloadcomplete"));
         assertFalse(installed.size() > 0);

@@ -108,6 +108,8 @@ public class HeadphoneTest {
 
         plug(1);
         assertOptionsShown(true);
+        // paused: the channels used to change only while a song played
+        player.findViewById(R.id.btn_Pause).performClick();
         tap(R.id.volLeft);
         assertVolumes(1, 0);
 
@@ -115,5 +117,17 @@ public class HeadphoneTest {
         assertOptionsShown(false);
         assertVolumes(1, 1);
         assertNull(screen.findViewById(R.id.volLeft).getBackground());
+    }
+
+    /**
+     * A recreated screen, as after turning the phone, has one channel screen listening for the
+     * headset: the old one stops listening with its view.
+     */
+    @Test
+    public void recreatedScreenListensForTheHeadsetOnce() throws Exception {
+        open(true);
+        screen.recreate();
+        Phone.settle(screen);
+        assertEquals(1, shadowOf(Phone.app()).getReceiversForIntent(new Intent(Intent.ACTION_HEADSET_PLUG)).size());
     }
 }

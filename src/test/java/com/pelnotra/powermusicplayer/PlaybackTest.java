@@ -179,15 +179,26 @@ public class PlaybackTest {
         assertPlaying(2);
     }
 
+    void callState(String state) {
+        activity.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state));
+        Phone.settle(activity);
+    }
+
+    /**
+     * The end of a call used to resume a song that the user had paused before it rang.
+     */
     @Test
-    public void ringingPausesAndIdleResumes() {
+    public void ringingPausesAndIdleResumesOnlyWhatTheCallPaused() {
         choose(0);
-        activity.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
-        Phone.settle(activity);
+        callState(TelephonyManager.EXTRA_STATE_RINGING);
         assertPaused(true);
-        activity.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
-        Phone.settle(activity);
+        callState(TelephonyManager.EXTRA_STATE_IDLE);
         assertPaused(false);
         assertPlaying(0);
+
+        tap(R.id.btn_Pause);
+        callState(TelephonyManager.EXTRA_STATE_RINGING);
+        callState(TelephonyManager.EXTRA_STATE_IDLE);
+        assertPaused(true);
     }
 }

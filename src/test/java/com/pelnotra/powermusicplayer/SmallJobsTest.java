@@ -68,5 +68,6 @@ public class SmallJobsTest {
         CommonUtilities.displayMessage(Phone.app(), "registered");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("registered", received.get(0).getStringExtra(CommonUtilities.EXTRA_MESSAGE));
+        assertEquals(Phone.app().getPackageName(), received.get(0).getPackage());
     }
 }

@@ -21,8 +21,13 @@ public class HeadphoneActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The fragment reads the flag when its view is made.
         PlayerConstants.IS_HEADPHONE_PLUGGED = ((AudioManager) getSystemService(AUDIO_SERVICE)).isWiredHeadsetOn();
-        fragment = EquilizerTunerFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        if (savedInstanceState == null) {
+            fragment = EquilizerTunerFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        } else {
+            // a recreated screen gets its fragment back from the saved state
+            fragment = (EquilizerTunerFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+        }
     }
 
     @Override

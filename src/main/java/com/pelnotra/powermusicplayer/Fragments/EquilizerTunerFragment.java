@@ -55,6 +55,12 @@ public class EquilizerTunerFragment extends Fragment {
 	}
 	
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(myReceiver);
+	}
+	
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view=inflater.inflate(R.layout.equilizer_tuner_layout, container, false);
 		
@@ -62,8 +68,8 @@ public class EquilizerTunerFragment extends Fragment {
 	
 		myReceiver = new MusicIntentReceiver();
 		IntentFilter filter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
-		// The receiver is registered against the activity on every view creation and is never
-		// unregistered in this class.
+		// The receiver is registered against the activity on every view creation and unregistered
+		// when the view is destroyed.
 		getActivity().registerReceiver(myReceiver, filter);
 		
 		rlVol=(RelativeLayout)view.findViewById(R.id.ll_headset);
@@ -92,9 +98,8 @@ public class EquilizerTunerFragment extends Fragment {
 				setBackgroundNull(volNormal);
 				setBackgroundNull(volRight);
 				
-				// Volume changes apply only while playing; a paused player keeps its previous left
-				// and right balance, even though the highlight moves.
-				if (SongService.mp != null && SongService.mp.isPlaying()) {
+				// Volume changes apply while paused too, so the balance always matches the highlight.
+				if (SongService.mp != null) {
 					// Left gain 1, right gain 0, so only the left channel is heard.
 					SongService.mp.setVolume(1f, 0f);
 				}
@@ -108,7 +113,7 @@ public class EquilizerTunerFragment extends Fragment {
 				setBackgroundNull(volLeft);
 				setBackgroundNull(volRight);
 				
-				if (SongService.mp != null && SongService.mp.isPlaying()) {
+				if (SongService.mp != null) {
 					SongService.mp.setVolume(1f, 1f);
 				}
 			}
@@ -121,7 +126,7 @@ public class EquilizerTunerFragment extends Fragment {
 				setBackgroundNull(volNormal);
 				setBackgroundNull(volLeft);
 				
-				if (SongService.mp != null && SongService.mp.isPlaying()) {
+				if (SongService.mp != null) {
 					// Left gain 0, right gain 1, so only the right channel is heard.
 					SongService.mp.setVolume(0f, 1f);
 				}
@@ -180,7 +185,7 @@ public class EquilizerTunerFragment extends Fragment {
 		rr.setVisibility(View.GONE);
 		 Toast.makeText(getActivity(), "Headset unplugged in!", 0).show();
 		
-		if (SongService.mp != null && SongService.mp.isPlaying()) {
+		if (SongService.mp != null) {
 					SongService.mp.setVolume(1f, 1f);
 				}
 		setBackgroundNull(volLeft);

@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.IBinder;
-import android.os.Looper;
 import android.util.Log;
 
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
 import com.pelnotra.powermusicplayer.FiveStar.Database;
 import com.pelnotra.powermusicplayer.Object.AdsData;
 import com.pelnotra.powermusicplayer.Object.Utils;
@@ -48,6 +48,7 @@ public class AdsService extends Service {
     public void onDestroy() {
         super.onDestroy();
 
+        time.cancel();
         if (Utils.getFromUserDefaults(AdsService.this, "downloadcomplete").equals("")) {
             startService(new Intent(getApplicationContext(), AdsService.class));
         }
@@ -60,7 +61,7 @@ public class AdsService extends Service {
 
         Log.e("request params", "" + params.toString());
 
-        AsyncHttpClient client = new AsyncHttpClient();
+        AsyncHttpClient client = new SyncHttpClient();
         client.setTimeout(60000);
         client.post(url, params, new EditProfileResponseHandler());
     }
@@ -101,6 +102,7 @@ public class AdsService extends Service {
 
                     database.inserAdsData(adsData.adsList.get(i).app_id, adsData.adsList.get(i).app_package_name, adsData.adsList.get(i).app_name, adsData.adsList.get(i).app_icon, "0", "0", "0");
                 }
+                cursour.close();
                 database.close();
             }
 
@@ -116,9 +118,7 @@ public class AdsService extends Service {
         @Override
         public void run() {
             if (Utils.getFromUserDefaults(AdsService.this, "downloadcomplete").equals("")) {
-                Looper.prepare();
                 getAppData();
-                Looper.loop();
                 Log.e("service running", "true");
             }
         }

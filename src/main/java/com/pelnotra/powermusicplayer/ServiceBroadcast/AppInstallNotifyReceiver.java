@@ -59,15 +59,19 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
 
                 ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                 List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
-                Log.d("current task :", "CURRENT Activity ::"
-                        + taskInfo.get(0).topActivity.getClass().getSimpleName());
+                // the list is empty while the app has no task open
+                if (!taskInfo.isEmpty()) {
+                    Log.d("current task :", "CURRENT Activity ::"
+                            + taskInfo.get(0).topActivity.getClass().getSimpleName());
 
-                ComponentName componentInfo = taskInfo.get(0).topActivity;
-                if (componentInfo.getPackageName().equalsIgnoreCase(context.getPackageName())) {
+                    ComponentName componentInfo = taskInfo.get(0).topActivity;
+                    if (componentInfo.getPackageName().equalsIgnoreCase(context.getPackageName())) {
 
-                    sendAppInstalled(packageName, appName);
+                        sendAppInstalled(packageName, appName);
+                    }
                 }
             }
+            cursor.close();
             database.close();
         }
 

@@ -15,6 +15,10 @@ public class IncommingCallReceiver extends BroadcastReceiver {
 
     Context context;
     boolean isServiceRunning;
+    /**
+     * Set when a ringing call paused the playing song; only then does the end of the call resume it.
+     */
+    static boolean pausedForCall;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -29,6 +33,7 @@ public class IncommingCallReceiver extends BroadcastReceiver {
                 if (isServiceRunning) {
                     if (SongService.mp.isPlaying()) {
                         SongService.mp.pause();
+                        pausedForCall = true;
                     }
                 }
                 PlayerConstants.SONG_PAUSED = true;
@@ -42,7 +47,8 @@ public class IncommingCallReceiver extends BroadcastReceiver {
 
             if (state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
             }
-            if (state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
+            if (state.equals(TelephonyManager.EXTRA_STATE_IDLE) && pausedForCall) {
+                pausedForCall = false;
                 isServiceRunning = UtilFunctions.isServiceRunning(SongService.class.getName(), context);
                 if (isServiceRunning) {
                     if (!SongService.mp.isPlaying()) {
