@@ -83,7 +83,7 @@ public class EquilizerTunerFragment extends Fragment {
 		}
 		else
 		{
-			Toast.makeText(getActivity(), "Please attach HeadPhone to see options", 0).show();
+			Toast.makeText(getActivity(), "Please attach HeadPhone to see options", Toast.LENGTH_SHORT).show();
 		}
 		
 		
@@ -158,7 +158,7 @@ public class EquilizerTunerFragment extends Fragment {
 			}
 			// setBackground exists only from API 16, so older devices use the deprecated
 			// setBackgroundDrawable.
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				ivMain.setBackgroundDrawable(bd);
 			} else {
 				ivMain.setBackground(bd);
@@ -172,7 +172,7 @@ public class EquilizerTunerFragment extends Fragment {
 
 		rlVol.setVisibility(View.VISIBLE);
 		rr.setVisibility(View.VISIBLE);
-		Toast.makeText(getActivity(),  "Headset plugged in! Now you can set left or right speaker play in Headset", 0).show();
+		Toast.makeText(getActivity(),  "Headset plugged in! Now you can set left or right speaker play in Headset", Toast.LENGTH_SHORT).show();
 	}
 
 	/**
@@ -183,7 +183,7 @@ public class EquilizerTunerFragment extends Fragment {
 	try {
 		rlVol.setVisibility(View.GONE);
 		rr.setVisibility(View.GONE);
-		 Toast.makeText(getActivity(), "Headset unplugged in!", 0).show();
+		 Toast.makeText(getActivity(), "Headset unplugged in!", Toast.LENGTH_SHORT).show();
 		
 		if (SongService.mp != null) {
 					SongService.mp.setVolume(1f, 1f);
@@ -225,7 +225,7 @@ public class EquilizerTunerFragment extends Fragment {
 	 */
 	public void setBackgroundNull(TextView tv)
 	{
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			tv.setBackgroundDrawable(null);
 		} else {
 			tv.setBackground(null);
@@ -236,7 +236,7 @@ public class EquilizerTunerFragment extends Fragment {
 	 * Marks the chosen channel option with the red border.
 	 */
 	public void setBackgroundTextViewDrawable(TextView tv) {
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			tv.setBackgroundDrawable(getResources().getDrawable(R.drawable.red_border_vol));
 		} else {
 			tv.setBackground(getResources().getDrawable(R.drawable.red_border_vol));

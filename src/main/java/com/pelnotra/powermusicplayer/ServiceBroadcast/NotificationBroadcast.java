@@ -181,13 +181,13 @@ public class NotificationBroadcast extends BroadcastReceiver {
                     customNotification.playSong(path, song);
                 } else if (action.equals("com.tutorialsface.audioplayer.delete")) {
                     Log.e("Stop1", "stop");
-                    if (Build.VERSION.SDK_INT == 19) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                         Log.e("stopservice", String.valueOf(SongService.isclose));
                         Intent i = new Intent(context, SongService.class);
                         context.stopService(i);
                         final String ns = Context.NOTIFICATION_SERVICE;
                         final NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
-                        mNotificationManager.cancel(1111);
+                        mNotificationManager.cancel(CustomNotification.NOTIFICATION_ID);
                         SongService.isclose = true;
 
                         try {
@@ -207,7 +207,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
                         context.stopService(i);
                         final String ns = Context.NOTIFICATION_SERVICE;
                         final NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
-                        mNotificationManager.cancel(1111);
+                        mNotificationManager.cancel(CustomNotification.NOTIFICATION_ID);
                         try {
                             if (MusicPlayerActivity.slidingLayout != null && (MusicPlayerActivity.slidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED || MusicPlayerActivity.slidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.ANCHORED)) {
                                     MusicPlayerActivity.changeSlidePanelButton();
