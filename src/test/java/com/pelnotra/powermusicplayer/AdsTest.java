@@ -118,7 +118,7 @@ public class AdsTest {
         Context context = Phone.app();
         Database database = new Database(context);
         database.open();
-        database.inserAdsData("7", RADIO, "Night Radio", "icon", "0", "0", "0");
+        database.insertAdsData("7", RADIO, "Night Radio", "icon", "0", "0", "0");
         database.close();
         PackageInfo app = new PackageInfo();
         app.packageName = packageName;

@@ -41,7 +41,7 @@ public class HeadphoneActivity extends BaseActivity {
      */
     public static void updateUI(boolean songChanged) {
         if (songChanged && fragment != null) {
-            fragment.updtaeUi();
+            fragment.updateUi();
         }
     }
 }

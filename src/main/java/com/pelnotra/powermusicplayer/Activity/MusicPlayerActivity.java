@@ -113,7 +113,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
      * The song number saved by the controls.
      */
     public int getSongListPosition() {
-        return Utils.getPrefs(this).getInt(Constant.POSITON, 0);
+        return Utils.getPrefs(this).getInt(Constant.POSITION, 0);
     }
 
     @Override

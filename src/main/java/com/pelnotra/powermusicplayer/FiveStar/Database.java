@@ -40,7 +40,7 @@ public class Database {
         return db.query(TABLE, null, "package=?", new String[]{packageName}, null, null, null);
     }
 
-    public long inserAdsData(String appId, String packageName, String name, String icon, String downloaded, String shown, String clicked) {
+    public long insertAdsData(String appId, String packageName, String name, String icon, String downloaded, String shown, String clicked) {
         ContentValues values = new ContentValues();
         values.put("app_id", appId);
         values.put("package", packageName);

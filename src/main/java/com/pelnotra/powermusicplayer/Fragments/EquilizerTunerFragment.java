@@ -133,7 +133,7 @@ public class EquilizerTunerFragment extends Fragment {
 			}
 		});
 		customNotification = new CustomNotification(getActivity());
-		updtaeUi();
+		updateUi();
 		
 		return view;
 	}
@@ -143,18 +143,18 @@ public class EquilizerTunerFragment extends Fragment {
 	 * is found; any failure, such as an empty list or an out-of-range song number, is caught and
 	 * only logged.
 	 */
-	public void updtaeUi() {
+	public void updateUi() {
 		try {
 			Song_Detail s=PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER);
 			BitmapDrawable bd = null;
 			Bitmap bmp = null;
 
-			Bitmap art_URI = UtilFunctions.getAlbumart(getActivity(), s.albumId);
-			if (art_URI == null) {
+			Bitmap albumArt = UtilFunctions.getAlbumart(getActivity(), s.albumId);
+			if (albumArt == null) {
 				bmp = BitmapFactory.decodeResource(getResources(), R.drawable.default_album_art);
 				bd = new BitmapDrawable(getResources(), bmp);
 			} else {
-				bd = new BitmapDrawable(getResources(), art_URI);
+				bd = new BitmapDrawable(getResources(), albumArt);
 			}
 			// setBackground exists only from API 16, so older devices use the deprecated
 			// setBackgroundDrawable.

@@ -60,7 +60,7 @@ public class Constant {
      */
     public static SharedPreferences sp;
     public static SharedPreferences.Editor editor;
-    public static final String POSITON = "position";
+    public static final String POSITION = "position";
     public static final String FOLDER = "folder";
     public static final String TITLE = "title";
     public static final String TYPE = "type";

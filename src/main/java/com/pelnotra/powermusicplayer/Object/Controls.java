@@ -97,7 +97,7 @@ public class Controls {
 			PlayerConstants.SONG_PAUSED = false;
 			Log.d("TAG", "updateUInext: " + PlayerConstants.SONG_NUMBER);
 			// The new index is saved so playback can resume at it.
-			Utils.savePosition(context, Constant.POSITON, PlayerConstants.SONG_NUMBER);
+			Utils.savePosition(context, Constant.POSITION, PlayerConstants.SONG_NUMBER);
 		}
 	}
 	
@@ -127,7 +127,7 @@ public class Controls {
 				}
 			}
 			PlayerConstants.SONG_PAUSED = false;
-			Utils.savePosition(context, Constant.POSITON, PlayerConstants.SONG_NUMBER);
+			Utils.savePosition(context, Constant.POSITION, PlayerConstants.SONG_NUMBER);
 		}
 	}
 
@@ -157,7 +157,7 @@ public class Controls {
 				}
 			}
 			PlayerConstants.SONG_PAUSED = false;
-			Utils.savePosition(context, Constant.POSITON, PlayerConstants.SONG_NUMBER);
+			Utils.savePosition(context, Constant.POSITION, PlayerConstants.SONG_NUMBER);
 
 		}
 	}
@@ -188,7 +188,7 @@ public class Controls {
 				}
 			}
 			PlayerConstants.SONG_PAUSED = false;
-			Utils.savePosition(context, Constant.POSITON, PlayerConstants.SONG_NUMBER);
+			Utils.savePosition(context, Constant.POSITION, PlayerConstants.SONG_NUMBER);
 
 		}
 	}

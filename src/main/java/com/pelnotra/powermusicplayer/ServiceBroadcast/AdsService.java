@@ -63,11 +63,11 @@ public class AdsService extends Service {
 
         AsyncHttpClient client = new SyncHttpClient();
         client.setTimeout(60000);
-        client.post(url, params, new EditProfileResponseHandler());
+        client.post(url, params, new AppDataResponseHandler());
     }
 
 
-    public class EditProfileResponseHandler extends AsyncHttpResponseHandler {
+    public class AppDataResponseHandler extends AsyncHttpResponseHandler {
 
 
         @Override
@@ -93,16 +93,16 @@ public class AdsService extends Service {
 
             for (int i = 0; i < adsData.adsList.size(); i++) {
                 database.open();
-                Cursor cursour = database.getUniqueRecord(adsData.adsList.get(i).app_package_name);
-                Log.e("cursour count", "" + cursour.getCount());
+                Cursor cursor = database.getUniqueRecord(adsData.adsList.get(i).app_package_name);
+                Log.e("cursor count", "" + cursor.getCount());
 
-                if (cursour.getCount() > 0) {
+                if (cursor.getCount() > 0) {
                     database.close();
                 } else {
 
-                    database.inserAdsData(adsData.adsList.get(i).app_id, adsData.adsList.get(i).app_package_name, adsData.adsList.get(i).app_name, adsData.adsList.get(i).app_icon, "0", "0", "0");
+                    database.insertAdsData(adsData.adsList.get(i).app_id, adsData.adsList.get(i).app_package_name, adsData.adsList.get(i).app_name, adsData.adsList.get(i).app_icon, "0", "0", "0");
                 }
-                cursour.close();
+                cursor.close();
                 database.close();
             }
 
