@@ -48,13 +48,13 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_music_player);
-        slidingLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
+        slidingLayout = findViewById(R.id.sliding_layout);
         btn_play = findViewById(R.id.btn_play);
         btn_Pause = findViewById(R.id.btn_Pause);
         btn_slide_play = findViewById(R.id.btn_slide_play);
         btn_slide_pause = findViewById(R.id.btn_slide_pause);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        song_list = (ListView) findViewById(R.id.song_list);
+        tv_title = findViewById(R.id.tv_title);
+        song_list = findViewById(R.id.song_list);
         container = findViewById(R.id.container);
         for (int id : new int[]{R.id.btn_play, R.id.btn_Pause, R.id.btn_slide_play, R.id.btn_slide_pause, R.id.btn_next, R.id.btn_previous, R.id.btn_headphone}) {
             findViewById(id).setOnClickListener(this);

@@ -39,8 +39,7 @@ public class EquilizerTunerFragment extends Fragment {
 	CustomNotification customNotification;
 	
 	 public static EquilizerTunerFragment newInstance() {
-		 EquilizerTunerFragment fragment = new EquilizerTunerFragment();
-	        return fragment;
+	        return new EquilizerTunerFragment();
 	    }
 	
 	@Override
@@ -64,7 +63,7 @@ public class EquilizerTunerFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view=inflater.inflate(R.layout.equilizer_tuner_layout, container, false);
 		
-		ivMain=(ImageView)view.findViewById(R.id.ivMain);
+		ivMain=view.findViewById(R.id.ivMain);
 	
 		myReceiver = new MusicIntentReceiver();
 		IntentFilter filter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
@@ -72,8 +71,8 @@ public class EquilizerTunerFragment extends Fragment {
 		// when the view is destroyed.
 		getActivity().registerReceiver(myReceiver, filter);
 		
-		rlVol=(RelativeLayout)view.findViewById(R.id.ll_headset);
-		rr=(TextView)view.findViewById(R.id.rr);
+		rlVol=view.findViewById(R.id.ll_headset);
+		rr=view.findViewById(R.id.rr);
 		// Shows the initial state from the shared flag; later plug and unplug broadcasts update it
 		// through the receiver.
 		if(PlayerConstants.IS_HEADPHONE_PLUGGED)
@@ -87,9 +86,9 @@ public class EquilizerTunerFragment extends Fragment {
 		}
 		
 		
-		volLeft=(TextView)view.findViewById(R.id.volLeft);
-		volNormal=(TextView)view.findViewById(R.id.volNormal);
-		volRight=(TextView)view.findViewById(R.id.volRight);
+		volLeft=view.findViewById(R.id.volLeft);
+		volNormal=view.findViewById(R.id.volNormal);
+		volRight=view.findViewById(R.id.volRight);
 		
 		volLeft.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -147,12 +146,10 @@ public class EquilizerTunerFragment extends Fragment {
 		try {
 			Song_Detail s=PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER);
 			BitmapDrawable bd = null;
-			Bitmap bmp = null;
 
 			Bitmap albumArt = UtilFunctions.getAlbumart(getActivity(), s.albumId);
 			if (albumArt == null) {
-				bmp = BitmapFactory.decodeResource(getResources(), R.drawable.default_album_art);
-				bd = new BitmapDrawable(getResources(), bmp);
+				bd = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.default_album_art));
 			} else {
 				bd = new BitmapDrawable(getResources(), albumArt);
 			}

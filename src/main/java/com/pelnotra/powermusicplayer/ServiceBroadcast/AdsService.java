@@ -59,7 +59,7 @@ public class AdsService extends Service {
         RequestParams params = new RequestParams();
         params.add("app_id", "1");
 
-        Log.e("request params", "" + params.toString());
+        Log.e("request params", params.toString());
 
         AsyncHttpClient client = new SyncHttpClient();
         client.setTimeout(60000);
@@ -85,11 +85,11 @@ public class AdsService extends Service {
         public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 
             String response = new String(bytes);
-            Log.e("AppData", "" + response);
+            Log.e("AppData", response);
 
             Database database = new Database(mcontext);
 
-            adsData = new Gson().fromJson(new String(response), AdsData.class);
+            adsData = new Gson().fromJson(response, AdsData.class);
 
             for (int i = 0; i < adsData.adsList.size(); i++) {
                 database.open();

@@ -185,8 +185,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
                         Log.e("stopservice", String.valueOf(SongService.isclose));
                         Intent i = new Intent(context, SongService.class);
                         context.stopService(i);
-                        final String ns = Context.NOTIFICATION_SERVICE;
-                        final NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
+                        final NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                         mNotificationManager.cancel(CustomNotification.NOTIFICATION_ID);
                         SongService.isclose = true;
 
@@ -205,8 +204,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
                         Log.e("stopservice21", "stopservice");
                         Intent i = new Intent(context, SongService.class);
                         context.stopService(i);
-                        final String ns = Context.NOTIFICATION_SERVICE;
-                        final NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
+                        final NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                         mNotificationManager.cancel(CustomNotification.NOTIFICATION_ID);
                         try {
                             if (MusicPlayerActivity.slidingLayout != null && (MusicPlayerActivity.slidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED || MusicPlayerActivity.slidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.ANCHORED)) {
