@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class SmallJobsTest {
+public class BroadcastsAndSettingsTest {
     final List<Intent> received = new ArrayList<>();
 
     @Before
