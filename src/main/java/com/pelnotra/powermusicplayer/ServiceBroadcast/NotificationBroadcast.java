@@ -23,7 +23,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
 
         CustomNotification customNotification = new CustomNotification(context);
 
-        Log.e("trgdfgggfggdfg", "pause");
+        Log.e("NotificationBroadcast", "pause");
         if (intent.getAction().equals(Intent.ACTION_MEDIA_BUTTON)) {
             KeyEvent event = (KeyEvent) intent.getExtras().get(Intent.EXTRA_KEY_EVENT);
             if (event.getAction() != KeyEvent.ACTION_DOWN)
@@ -49,7 +49,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
                                 context.sendBroadcast(i);
                             }
                         } catch (Exception e) {
-                            Log.e("sgdgdfgdfbg", String.valueOf(e));
+                            Log.e("updateButtons", String.valueOf(e));
                         }
                         Log.e("try", "pause");
                     } else {
@@ -67,7 +67,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
                                 context.sendBroadcast(i);
                             }
                         } catch (Exception e) {
-                            Log.e("sgdgdfgdfbg", String.valueOf(e));
+                            Log.e("updateButtons", String.valueOf(e));
                         }
                         Log.e("try", "play");
                     }
@@ -125,7 +125,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
                             context.sendBroadcast(i);
                         }
                     } catch (Exception e) {
-                        Log.e("sgdgdfgdfbg", String.valueOf(e));
+                        Log.e("updateButtons", String.valueOf(e));
                     }
 
                     Log.d("TAG", "TAG Pressed: " + btnstatus);
@@ -166,7 +166,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
                             context.sendBroadcast(i);
                         }
                     } catch (Exception e) {
-                        Log.e("sgdgdfgdfbg", String.valueOf(e));
+                        Log.e("updateButtons", String.valueOf(e));
                     }
                     Log.d("TAG", "TAG Pressed: " + btnstatus);
                 } else if (action.equals("com.tutorialsface.audioplayer.next")) {
@@ -198,7 +198,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
                                 MusicPlayerActivity.changeButton();
                             }
                         } catch (Exception e) {
-                            Log.e("sgdgdfgdfbg", String.valueOf(e));
+                            Log.e("updateButtons", String.valueOf(e));
                         }
                     } else {
                         Log.e("stopservice21", "stopservice");
@@ -215,7 +215,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
                                 MusicPlayerActivity.changeButton();
                             }
                         } catch (Exception e) {
-                            Log.e("sgdgdfgdfbg", String.valueOf(e));
+                            Log.e("updateButtons", String.valueOf(e));
                         }
 
                     }
